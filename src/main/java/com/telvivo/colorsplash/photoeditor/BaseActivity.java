@@ -1,0 +1,420 @@
+package com.telvivo.colorsplash.photoeditor;
+
+import a3.f_2;
+import a3.i_2;
+import a3.l_2;
+
+import config.AppConstants;
+import task.AdTask;
+import task.AdTaskCallback;
+import task.AdTaskParams;
+import util.AdUtil;
+import util.Prefs;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Base for the app's screens: banner and interstitial ads, sharing, the rate dialog and a progress
+ * dialog, all tied to this activity.
+ */
+public class BaseActivity extends e.b_2 {
+
+    private static final String TAG = "a";
+
+    public interface Callback {
+        void onDone();
+    }
+
+    private boolean adRetried = false;
+
+    private ProgressDialog progressDialog;
+    private j3.a_2 interstitialAd;
+    public AdTask asyncTask;
+    private Callback pendingCallback;
+    private Prefs prefs;
+
+    /**
+     * Non-null means an ad is loaded and not yet shown; the listener's e() clears it.
+     */
+    private boolean isInterstitialReady() {
+        return interstitialAd != null;
+    }
+
+    /**
+     * The ad is requested even when containerID is not found; it is then never added to a view.
+     */
+    public void loadBannerAd(int containerID, final f_2 adSize) {
+        LinearLayout adContainerBottom = findViewById(containerID);
+
+        com.google.android.gms.ads.BaseAdView adView = new AdView(this);
+
+        adView.setAdSize(adSize);
+
+        adView.setAdUnitId(AppConstants.BANNER_AD_UNIT_ID);
+
+        a3.e_2 adRequest = new a3.e_2.a_2().c();
+
+        adView.loadAd(adRequest);
+
+        adView.setAdListener(new a3.b_2() {
+            @Override
+            public void n(a3.j_2 loadAdError) {
+                super.n(loadAdError);
+                Log.e(TAG, "onAdFailedToLoad");
+            }
+
+            @Override
+            public void p() {
+                super.p();
+                Log.e(TAG, "onAdLoaded");
+            }
+        });
+
+        if (adContainerBottom != null) {
+            adContainerBottom.addView(adView);
+        }
+    }
+
+    public void dismissProgress() {
+        postAction(new AdTaskCallback() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+            }
+        });
+    }
+
+    public void runAsyncTask(AdTaskParams adTaskParams) {
+        // Posted through handler so the task always starts on the main thread.
+        postAction(new AsyncTaskStarter(this, adTaskParams));
+    }
+
+    /**
+     * Rounds up, so 5 dp at density 2.625 (13.125) gives 14 px.
+     */
+    public int dpToPx(float f) {
+        return (int) Math.ceil((double) (getResources().getDisplayMetrics().density * f));
+    }
+
+    @SuppressLint({"HandlerLeak"})
+    final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+            ((AdTaskCallback) message.obj).run();
+        }
+    };
+
+    /**
+     * Always posts, so the callback runs later even when called from the main thread.
+     */
+    public void postAction(AdTaskCallback adTaskCallback) {
+        handler.sendMessage(handler.obtainMessage(0, adTaskCallback));
+    }
+
+    public void loadInterstitialAd() {
+        // A held ad is reused; a new load starts only after the previous one was cleared.
+        if (this.interstitialAd != null) {
+            return;
+        }
+
+        a3.e_2 request = new a3.e_2.a_2().c();
+
+        j3.a_2.a(this, AppConstants.INTERSTITIAL_AD_UNIT_ID, request, new j3.b_2() {
+
+            @Override
+            public void a(a3.j_2 loadAdError) {
+                interstitialAd = null;
+
+                // retry a failed load only once
+                if (!adRetried) {
+                    adRetried = true;
+                    loadInterstitialAd();
+                }
+            }
+
+            @Override
+            public void b(j3.a_2 interstitialAd) {
+                BaseActivity.this.interstitialAd = interstitialAd;
+                // Success re-arms the single retry for the next failed load.
+                adRetried = false;
+                // Both b() and c() call pendingCallback, so showInterstitialAd must set it before
+                // the ad is shown; only b() loads the next ad.
+                BaseActivity.this.interstitialAd.b(new i_2() {
+                    @Override
+                    public void b() {
+                        pendingCallback.onDone();
+                        loadInterstitialAd();
+                    }
+
+                    @Override
+                    public void c(a3.a_2 adError) {
+                        pendingCallback.onDone();
+                    }
+
+                    @Override
+                    public void e() {
+                        // Clearing the reference makes isInterstitialReady false and lets
+                        // loadInterstitialAd request a new ad.
+                        BaseActivity.this.interstitialAd = null;
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Returns filePath on success and null on an I/O failure; PNG is lossless, so the quality
+     * value 100 is ignored.
+     */
+    public String saveBitmap(String filePath, Bitmap bitmap) {
+        try {
+            File file = new File(filePath);
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+            out.close();
+            return filePath;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+
+    public void shareToPackage(String imagePath, String str, String str2, String str3) {
+        File fileWithinMyDir = new File(imagePath);
+        // The extension is the text after the last dot: "photo.png" gives "png" and so
+        // "image/png"; a name without a dot is used whole.
+        String imageType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileWithinMyDir.getName().substring(fileWithinMyDir.getName().lastIndexOf(".") + 1));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        boolean found = false;
+        shareIntent.setType(imageType);
+        Uri photoURI;
+        if (Build.VERSION.SDK_INT >= 24) {
+            photoURI = FileProvider.getUriForFile(this, "com.telvivo.colorsplash.photoeditor.provider", fileWithinMyDir);
+        } else {
+            photoURI = Uri.fromFile(fileWithinMyDir);
+        }
+
+        Log.e("Kiemtra", "photoURI = " + photoURI);
+
+        shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
+
+        shareIntent.putExtra("android.intent.extra.SUBJECT", str);
+        shareIntent.putExtra("android.intent.extra.TEXT", str2);
+        for (ResolveInfo info : getPackageManager().queryIntentActivities(shareIntent, 0)) {
+            // Matches by package prefix and takes the first resolved activity.
+            if (info.activityInfo.packageName.startsWith(str3)) {
+                ActivityInfo activityInfo = info.activityInfo;
+                ComponentName comp = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
+                shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                shareIntent.setFlags(270532608);
+                shareIntent.setComponent(comp);
+                found = true;
+                break;
+            }
+        }
+
+        if (found) {
+            startActivity(shareIntent);
+            return;
+        }
+
+        // target app not installed: open its store page
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(268435456);
+        intent.setData(Uri.parse("market://details?id=" + str3));
+        startActivity(intent);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        l_2.a(this);
+
+        // prefs is created here, so the rate methods work only after this onCreate has run.
+        prefs = new Prefs(this);
+
+        asyncTask = new AdTask();
+    }
+
+
+    public void shareImage(String imagePath, String str, String str2, String str3) {
+        try {
+            File fileWithinMyDir = new File(imagePath);
+            String imageType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileWithinMyDir.getName().substring(fileWithinMyDir.getName().lastIndexOf(".") + 1));
+
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+
+            shareIntent.setType(imageType);
+
+            Uri photoURI;
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                photoURI = FileProvider.getUriForFile(this, "com.telvivo.colorsplash.photoeditor.provider", fileWithinMyDir);
+            } else {
+                photoURI = Uri.fromFile(fileWithinMyDir);
+            }
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
+            shareIntent.putExtra("android.intent.extra.TITLE", str);
+            shareIntent.putExtra("android.intent.extra.TEXT", str2);
+            // setPackage limits the chooser to that one app; any exception ends in the toast.
+            shareIntent.setPackage(str3);
+
+            startActivity(Intent.createChooser(shareIntent, "Share image on facebook"));
+        } catch (Exception e) {
+            Toast.makeText(this, "Error while sharing Image", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    public void shareImageAndText(String imagePath, String subject, String text) {
+        try {
+            File fileWithinMyDir = new File(imagePath);
+            String imageType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileWithinMyDir.getName().substring(fileWithinMyDir.getName().lastIndexOf(".") + 1));
+
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType(imageType);
+
+            Uri photoURI;
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                photoURI = FileProvider.getUriForFile(this, "com.telvivo.colorsplash.photoeditor.provider", fileWithinMyDir);
+            } else {
+                photoURI = Uri.fromFile(fileWithinMyDir);
+            }
+
+
+            shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+
+            // Unlike shareImage, any app may receive this, and errors are only logged.
+            startActivity(Intent.createChooser(shareIntent, "Share using"));
+        } catch (Exception e) {
+            Log.e("", "shareImageAndText error = " + e.toString());
+        }
+    }
+
+    /**
+     * Only one callback is held; a second call before the ad closes replaces the first. With no ad
+     * loaded the callback runs synchronously.
+     */
+    public void showInterstitialAd(Callback callback) {
+        this.pendingCallback = callback;
+        if (!isInterstitialReady()) {
+            Log.e(TAG, "AD Full chua load dc");
+            this.pendingCallback.onDone();
+            return;
+        }
+
+        this.interstitialAd.d(this);
+        Log.e(TAG, "AD Full showInterstitialAd");
+    }
+
+    public void openMarket(String packageName) {
+        try {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+        } catch (Exception e) {
+            Log.e(TAG, "Click Ads: " + e.getMessage());
+        }
+    }
+
+    public void showRateDialog() {
+        // Two of the three handlers set isShowRate, which stops showRateIfNeeded from showing the
+        // dialog again; the one passed to b only dismisses.
+        new w2.b_2.b_3(this).o(R.string.love_app).e(R.string.love_app_content).g(R.color.colorWhite).r(true).s(true).h(R.drawable.ic_rate).m(R.string.rate_dialog_no).i(R.string.rate_dialog_cancel).k(R.string.rate_dialog_ok).d(new r1.f_2.m_2() {
+
+            @Override
+            public void a(r1.f_2 dialog, r1.b_2 which) {
+                prefs.putBoolean("isShowRate", true);
+                dialog.dismiss();
+            }
+        }).b(new r1.f_2.m_2() {
+
+            @Override
+            public void a(r1.f_2 dialog, r1.b_2 which) {
+                dialog.dismiss();
+            }
+        }).c(new r1.f_2.m_2() {
+            @Override
+            public void a(r1.f_2 dialog, r1.b_2 which) {
+                openMarket(getPackageName());
+                prefs.putBoolean("isShowRate", true);
+                dialog.dismiss();
+            }
+        }).q();
+    }
+
+    public void showRateIfNeeded() {
+        if (!this.prefs.getBoolean("isShowRate", false)) {
+            showRateDialog();
+        }
+    }
+
+    public void showRateIfDue(int maxCount) {
+        if (AdUtil.randomBetween(1, maxCount) == 1) {
+            showRateIfNeeded();
+        }
+    }
+
+    public void showProgress(final String title) {
+        postAction(new AdTaskCallback() {
+            @Override
+            public void run() {
+                // Acts as a toggle: while a dialog is up, a call dismisses it and shows nothing
+                // new.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                } else {
+                    progressDialog = new ProgressDialog(BaseActivity.this);
+                    progressDialog.setCancelable(false);
+                    progressDialog.setTitle((CharSequence) "Please wait ...");
+                    progressDialog.setMessage(title);
+                    progressDialog.show();
+                }
+            }
+        });
+    }
+
+    public void scanMediaFile(String fileName) {
+        String[] fileNames = {fileName};
+        // Null MIME types let the scanner infer the type from the file extension; scanning makes
+        // the file visible to gallery apps.
+        MediaScannerConnection.scanFile(getApplicationContext(), fileNames, null, null);
+    }
+}
