@@ -1,15 +1,15 @@
 package com.telvivo.colorsplash.photoeditor;
 
-import a3.f_2;
+import ads.AdConstants;
 import a3.i_2;
 import a3.l_2;
 
-import config.AppConstants;
+import common.AppConstants;
 import task.AdTask;
 import task.AdTaskCallback;
 import task.AdTaskParams;
-import util.AdUtil;
-import util.Prefs;
+import config.AdUtil;
+import config.PrefsManager;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -30,9 +30,14 @@ import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
+
+import dialog.ButtonDialog;
+import dialog.DialogButton;
+import styleddialog.StyledDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,7 +48,7 @@ import java.io.IOException;
  * Base for the app's screens: banner and interstitial ads, sharing, the rate dialog and a progress
  * dialog, all tied to this activity.
  */
-public class BaseActivity extends e.b_2 {
+public class BaseActivity extends AppCompatActivity {
 
     private static final String TAG = "a";
 
@@ -57,7 +62,7 @@ public class BaseActivity extends e.b_2 {
     private j3.a_2 interstitialAd;
     public AdTask asyncTask;
     private Callback pendingCallback;
-    private Prefs prefs;
+    private PrefsManager prefs;
 
     /**
      * Non-null means an ad is loaded and not yet shown; the listener's e() clears it.
@@ -69,7 +74,7 @@ public class BaseActivity extends e.b_2 {
     /**
      * The ad is requested even when containerID is not found; it is then never added to a view.
      */
-    public void loadBannerAd(int containerID, final f_2 adSize) {
+    public void loadBannerAd(int containerID, final AdConstants adSize) {
         LinearLayout adContainerBottom = findViewById(containerID);
 
         com.google.android.gms.ads.BaseAdView adView = new AdView(this);
@@ -267,7 +272,7 @@ public class BaseActivity extends e.b_2 {
         l_2.a(this);
 
         // prefs is created here, so the rate methods work only after this onCreate has run.
-        prefs = new Prefs(this);
+        prefs = new PrefsManager(this);
 
         asyncTask = new AdTask();
     }
@@ -356,27 +361,27 @@ public class BaseActivity extends e.b_2 {
     public void showRateDialog() {
         // Two of the three handlers set isShowRate, which stops showRateIfNeeded from showing the
         // dialog again; the one passed to b only dismisses.
-        new w2.b_2.b_3(this).o(R.string.love_app).e(R.string.love_app_content).g(R.color.colorWhite).r(true).s(true).h(R.drawable.ic_rate).m(R.string.rate_dialog_no).i(R.string.rate_dialog_cancel).k(R.string.rate_dialog_ok).d(new r1.f_2.m_2() {
+        new StyledDialog.Builder(this).setTitle(R.string.love_app).setDescription(R.string.love_app_content).setHeaderColor(R.color.colorWhite).withDialogAnimation(true).withIconAnimation(true).setIcon(R.drawable.ic_rate).setNegativeText(R.string.rate_dialog_no).setNeutralText(R.string.rate_dialog_cancel).setPositiveText(R.string.rate_dialog_ok).onNegative(new ButtonDialog.ButtonCallback() {
 
             @Override
-            public void a(r1.f_2 dialog, r1.b_2 which) {
+            public void onClick(ButtonDialog dialog, DialogButton which) {
                 prefs.putBoolean("isShowRate", true);
                 dialog.dismiss();
             }
-        }).b(new r1.f_2.m_2() {
+        }).onNeutral(new ButtonDialog.ButtonCallback() {
 
             @Override
-            public void a(r1.f_2 dialog, r1.b_2 which) {
+            public void onClick(ButtonDialog dialog, DialogButton which) {
                 dialog.dismiss();
             }
-        }).c(new r1.f_2.m_2() {
+        }).onPositive(new ButtonDialog.ButtonCallback() {
             @Override
-            public void a(r1.f_2 dialog, r1.b_2 which) {
+            public void onClick(ButtonDialog dialog, DialogButton which) {
                 openMarket(getPackageName());
                 prefs.putBoolean("isShowRate", true);
                 dialog.dismiss();
             }
-        }).q();
+        }).show();
     }
 
     public void showRateIfNeeded() {

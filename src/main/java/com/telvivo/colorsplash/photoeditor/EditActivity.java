@@ -43,8 +43,8 @@ import dialog.ExitDialogListener;
 import emoji.EmojiFragment;
 import model.StickerItem;
 import sticker.StickerView;
-import tasks.AdTaskCallback;
-import tasks.AdTaskParams;
+import task.AdTaskCallback;
+import task.AdTaskParams;
 import utils.BitmapUtils;
 import utils.FileUtils;
 
@@ -182,9 +182,9 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 		emojiFragment = new EmojiFragment();
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.b(R.id.fgEdit, emojiFragment, "Emoji");
-		transaction.l(emojiFragment);
-		transaction.f();
+		transaction.add(R.id.fgEdit, emojiFragment, "Emoji");
+		transaction.hide(emojiFragment);
+		transaction.commit();
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 			if (bitmap != sourceBitmap) {
 				bitmap.recycle();
 			}
-			app.setSourceBitmap(sourceBitmap);
+			app.setMainBitmap(sourceBitmap);
 			blurImageView.setVisibility(View.VISIBLE);
 			cropView.setVisibility(View.VISIBLE);
 			cropView.setImageBitmap(sourceBitmap);
@@ -447,25 +447,25 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 		addColorItems();
 		addStyleItems();
 		initBlurSeekBar();
-		// The progress shown here is dismissed only in onPostExecute, after the text items are
-		// built.
+		// The progress shown here is dismissed only in onComplete, after the font rows and text
+		// items are built there, on the main thread.
 		showProgress("Genareting photo ...");
 		runAsyncTask(new AdTaskParams() {
 
 			@Override
-			public void onPostExecute() {
+			public void onComplete(boolean cancelled) {
+				addFontItems();
 				addTextItems();
 				dismissProgress();
 			}
 
 			@Override
-			public void doInBackground(boolean backgroundTask) {
-				addFontItems();
+			public void doInBackground() {
 			}
 		});
 		exitDialog = new ExitDialog(this);
 		exitDialog.setSaved(false);
-		loadBannerAd(R.id.llBottomAds, AdConstants.bannerEditId);
+		loadBannerAd(R.id.llBottomAds, AdConstants.BANNER);
 		loadInterstitialAd();
 	}
 
@@ -847,7 +847,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 
 	private void openFilter() {
 		Intent intent = new Intent(EditActivity.this, FilterActivity.class);
-		app.setFilterBitmap(sourceBitmap);
+		app.setPreviewBitmap(sourceBitmap);
 		// Request code 245 must match the check in onActivityResult. The filter screen gets
 		// sourceBitmap through the application object, not through the intent.
 		startActivityForResult(intent, 245);
@@ -949,7 +949,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 		showProgress("Saving photo ...");
 		// The file name carries the current time in milliseconds, so each save gets its own name.
 		savePath = Environment.getExternalStorageDirectory()
-				+ AppConstants.folderName + "/" + AppConstants.filePrefix
+				+ AppConstants.appFolder + "/" + AppConstants.filePrefix
 				+ System.currentTimeMillis() + ".png";
 
 		// The edit state is turned off before drawing, so the capture is taken while no sticker is
@@ -960,7 +960,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 
 		runAsyncTask(new AdTaskParams() {
 			@Override
-			public void doInBackground(boolean backgroundTask) {
+			public void doInBackground() {
 				Bitmap resultBitmap = Bitmap.createBitmap(mainLayout.getWidth(),
 						mainAllLayout.getHeight(), Bitmap.Config.ARGB_8888);
 				Canvas c = new Canvas(resultBitmap);
@@ -969,7 +969,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 			}
 
 			@Override
-			public void onPostExecute() {
+			public void onComplete(boolean cancelled) {
 				// After this the back dialog reports the image as saved.
 				saved = true;
 				scanMediaFile(savePath);
@@ -1295,7 +1295,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 					if (sourceBitmap != null) {
 						EditActivity.this.postAction(new AdTaskCallback() {
 							@Override
-							public void onRun() {
+							public void run() {
 								// styleIndex is updated only when an image is loaded, so a later
 								// color change re-applies this style.
 								styleIndex = index;

@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +39,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adsdata.AdItem;
 import adsdata.AdsApi;
 import adsdata.AdsParser;
 import common.AppConstants;
@@ -48,11 +48,11 @@ import dialog.ButtonDialog;
 import dialog.DialogButton;
 import exitdialog.ExitDialog;
 import exitdialog.ExitDialogListener;
-import fileutil.FileUtils;
-import imagecache.CachePolicy;
+import model.AdItem;
 import network.NetworkUtils;
 import permission.PermissionUtils;
 import styleddialog.StyledDialog;
+import utils.FileUtils;
 
 /**
  * <p>
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             for (AdItem i : item) {
                 // This picks the first enabled ad that is not for this app's own package. If there
                 // is none, the ad block is hidden.
-                if (!i.getAppPackage().equals(getPackageName()) && i.isEnabled()) {
+                if (!i.getPackageName().equals(getPackageName()) && i.isEnabled()) {
                     ig = i;
                     break;
                 }
@@ -124,11 +124,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (ig == null) {
             findViewById(R.id.includeMainAds).setVisibility(View.GONE);
         }else {
-            String urlImage = AdUtil.imageBaseUrl + ig.getImage();
-            final String pkName = ig.getAppPackage();
+            String urlImage = AdUtil.imageBaseUrl + ig.getImageName();
+            final String pkName = ig.getPackageName();
 
             //load img
-            ((RequestBuilder) Glide.with(this).load(urlImage).j(CachePolicy.DEFAULT)).into(thumb);
+            ((RequestBuilder) Glide.with(this).load(urlImage).diskCacheStrategy(DiskCacheStrategy.ALL)).into(thumb);
 
             thumb.setOnClickListener(new View.OnClickListener() {
                 @Override

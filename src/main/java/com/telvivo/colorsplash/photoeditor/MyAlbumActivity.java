@@ -1,9 +1,9 @@
 package com.telvivo.colorsplash.photoeditor;
 
-import a3.f_2;
+import ads.AdConstants;
 
 import album.AlbumUtil;
-import config.AppConstants;
+import common.AppConstants;
 import storage.StorageUtil;
 
 import android.content.Intent;
@@ -162,7 +162,7 @@ public class MyAlbumActivity extends BaseActivity {
     private void openPreview(int position) {
         Log.e(TAG3, "path = " + String.valueOf(albumItems.get(position)));
         Intent preview = new Intent(MyAlbumActivity.this, PreviewActivity.class);
-        preview.putExtra(AppConstants.EXTRA_IMAGE_PATH, albumItems.get(position).getPath());
+        preview.putExtra(AppConstants.extraImagePath, albumItems.get(position).getPath());
         startActivity(preview);
     }
 
@@ -183,7 +183,7 @@ public class MyAlbumActivity extends BaseActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.e0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             // Example with spanCount 2 and spacing 10: column 0 gets left 10 and right 5, column 1
@@ -224,19 +224,19 @@ public class MyAlbumActivity extends BaseActivity {
         setContentView(R.layout.activity_album);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        T(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (L() != null) {
-            L().s(16);
-            L().r(true);
-            L().t(R.drawable.ic_back_main);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_main);
         }
 
         toolbar.setTitle(this.getResources().getString(R.string.STR_BTN_AlBUM));
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
-        loadBannerAd(R.id.admobBanner, f_2.i);
+        loadBannerAd(R.id.admobBanner, AdConstants.BANNER);
 
         loadAlbumFromDisk();
 

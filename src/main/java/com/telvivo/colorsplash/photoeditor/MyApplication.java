@@ -6,13 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.AdItem;
-import v0.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * Process-wide holder for the ad list and the bitmaps shared between screens; setters return this
  * so calls can be chained.
  */
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
 
     /**
      * Starts empty, so getItems returns non-null until setItems is given null.
@@ -50,7 +51,7 @@ public class MyApplication extends b_2 {
 
     @Override
     public void onCreate() {
-        v0.a_2.l(getApplicationContext());
+        MultiDex.install(getApplicationContext());
         super.onCreate();
 
     }

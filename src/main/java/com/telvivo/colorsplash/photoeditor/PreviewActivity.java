@@ -1,10 +1,10 @@
 package com.telvivo.colorsplash.photoeditor;
 
-import a3.f_2;
+import ads.AdConstants;
 
-import config.AppConstants;
+import common.AppConstants;
 import model.AdItem;
-import util.AdUtil;
+import config.AdUtil;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -18,11 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import java.io.File;
 import java.util.List;
 
 /**
- * Shows a saved image with share buttons and a promo banner; the AppConstants.EXTRA_IMAGE_PATH
+ * Shows a saved image with share buttons and a promo banner; the AppConstants.extraImagePath
  * extra selects the file.
  */
 public class PreviewActivity extends BaseActivity implements View.OnClickListener {
@@ -63,7 +65,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         llShareMore.setOnClickListener(this);
 
         TextView tvruefgh = (TextView) findViewById(R.id.tvFilpathSave);
-        tvruefgh.setText(getResources().getString(R.string.app_file_path) + AppConstants.SAVE_FOLDER + "/");
+        tvruefgh.setText(getResources().getString(R.string.app_file_path) + AppConstants.appFolder + "/");
 
         Intent intent = getIntent();
         ImageView btnb = (ImageView) findViewById(R.id.btnBackMain);
@@ -71,7 +73,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         btnb.setOnClickListener(this);
 
         if (intent != null) {
-            imagePath = intent.getStringExtra(AppConstants.EXTRA_IMAGE_PATH);
+            imagePath = intent.getStringExtra(AppConstants.extraImagePath);
         }
 
         Log.e("ABC", "path save = " + imagePath);
@@ -80,7 +82,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         File fPick = new File(imagePath);
 
         if (fPick.exists()) {
-            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(PreviewActivity.this).load(imagePath).j(a2.j_2.b)).into(imvShare);
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(PreviewActivity.this).load(imagePath).diskCacheStrategy(DiskCacheStrategy.NONE)).into(imvShare);
 
         }
 
@@ -115,10 +117,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (imageItem == null) {
             findViewById(R.id.includeMainAds).setVisibility(View.GONE);
         } else {
-            String url = AdUtil.IMAGE_BASE_URL + imageItem.getImageName();
+            String url = AdUtil.imageBaseUrl + imageItem.getImageName();
             String packageName = imageItem.getPackageName();
 
-            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(PreviewActivity.this).load(url).j(a2.j_2.a)).into(imvTop);
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(PreviewActivity.this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imvTop);
             imvTop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,7 +135,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             });
         }
 
-        loadBannerAd(R.id.admobBanner, f_2.i);
+        loadBannerAd(R.id.admobBanner, AdConstants.BANNER);
 
         loadInterstitialAd();
     }
@@ -146,11 +148,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (id != R.id.btnBackMain) {
             switch (id) {
                 case R.id.llShareFace:
-                    shareImage(this.imagePath, getString(R.string.app_name), AppConstants.SHARE_TEXT_PREFIX + getPackageName(), AppConstants.FACEBOOK_PACKAGE);
+                    shareImage(this.imagePath, getString(R.string.app_name), AppConstants.marketUrl + getPackageName(), AppConstants.FACEBOOK_PACKAGE);
                     return;
 
                 case R.id.llShareInsta:
-                    shareImage(this.imagePath, getString(R.string.app_name), AppConstants.SHARE_TEXT_PREFIX + getPackageName(), AppConstants.INSTAGRAM_PACKAGE);
+                    shareImage(this.imagePath, getString(R.string.app_name), AppConstants.marketUrl + getPackageName(), AppConstants.INSTAGRAM_PACKAGE);
                     return;
 
                 case R.id.llShareMore:
