@@ -1,0 +1,18 @@
+// Stand-in for the mobile ads SDK's banner size type: a width and height in dp.
+package ads;
+
+/**
+ * An ad size in dp; {@link #BANNER} is the standard 320 x 50 banner.
+ */
+public final class AdConstants {
+
+    public static final AdConstants BANNER = new AdConstants(320, 50);
+
+    public final int widthDp;
+    public final int heightDp;
+
+    public AdConstants(int widthDp, int heightDp) {
+        this.widthDp = widthDp;
+        this.heightDp = heightDp;
+    }
+}
