@@ -1,0 +1,45 @@
+package com.telvivo.colorsplash.photoeditor.croper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * A frame holding one pan-and-zoom image view, which shows its picture either filling the frame
+ * (cropped) or whole (fitted).
+ */
+public class CropperView extends FrameLayout {
+
+    private final CropperImageView mImageView;
+
+    public CropperView(Context context) {
+        this(context, null);
+    }
+
+    public CropperView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mImageView = new CropperImageView(context);
+        addView(mImageView, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
+    }
+
+    public CropperImageView getmImageView() {
+        return mImageView;
+    }
+
+    /** Shows a new picture in the current mode. */
+    public void setImageBitmap(Bitmap bitmap) {
+        mImageView.setImageBitmap(bitmap);
+    }
+
+    /** The whole picture, centred and fitted. */
+    public void showFull() {
+        mImageView.setFill(false);
+    }
+
+    /** The picture fills the view, centred and cropped. */
+    public void showCropped() {
+        mImageView.setFill(true);
+    }
+}

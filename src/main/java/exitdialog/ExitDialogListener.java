@@ -1,0 +1,10 @@
+package exitdialog;
+
+/**
+ * The choices of the app's exit dialog.
+ */
+public interface ExitDialogListener {
+    void onExit();
+
+    void onClose();
+}
