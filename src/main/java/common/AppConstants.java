@@ -12,8 +12,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 
+import com.ideal.libs.blur.BlurUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * App-wide constants, the screen size, and the picture operations of the editor's styles.
@@ -86,23 +89,20 @@ public class AppConstants {
         int left = size + Math.max(0, -offX) + (roomW - w) / 2;
         int top = size + Math.max(0, -offY) + (roomH - h) / 2;
 
-        int[] mask = new int[dstWidth * dstHeight];
+        int rgb = color & 0xFFFFFF;
+        int[] shadow = new int[dstWidth * dstHeight];
+        Arrays.fill(shadow, rgb);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 int sx = left + offX + x;
                 int sy = top + offY + y;
                 if (sx >= 0 && sy >= 0 && sx < dstWidth && sy < dstHeight) {
-                    mask[sy * dstWidth + sx] = Color.alpha(pic[y * w + x]);
+                    int a = Color.alpha(pic[y * w + x]) * Color.alpha(color) / 255;
+                    shadow[sy * dstWidth + sx] = a << 24 | rgb;
                 }
             }
         }
-        mask = blur(blur(mask, dstWidth, dstHeight, size, 1, 0), dstWidth, dstHeight, size, 0, 1);
-
-        int[] out = new int[dstWidth * dstHeight];
-        int rgb = color & 0xFFFFFF;
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (mask[i] * Color.alpha(color) / 255) << 24 | rgb;
-        }
+        int[] out = pixels(BlurUtils.blur(create(shadow, dstWidth, dstHeight), size, true));
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 int i = (top + y) * dstWidth + left + x;
@@ -205,25 +205,6 @@ public class AppConstants {
 
     private static int tint(int value, int target, int brightness) {
         return Math.min(255, (value * 7 + target * 3) / 10 + brightness);
-    }
-
-    /** A box blur of radius r along one axis, (stepX, stepY) = (1, 0) or (0, 1). */
-    private static int[] blur(int[] a, int w, int h, int r, int stepX, int stepY) {
-        int[] out = new int[a.length];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int sum = 0;
-                for (int k = -r; k <= r; k++) {
-                    int sx = x + k * stepX;
-                    int sy = y + k * stepY;
-                    if (sx >= 0 && sy >= 0 && sx < w && sy < h) {
-                        sum += a[sy * w + sx];
-                    }
-                }
-                out[y * w + x] = sum / (2 * r + 1);
-            }
-        }
-        return out;
     }
 
     /** Source-over of two unpremultiplied ARGB colours. */

@@ -9,14 +9,12 @@ import android.view.*;
 import android.widget.*;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.*;
@@ -113,8 +111,7 @@ public class AlbumPreviewTest {
 
     @Test
     public void sharesToFacebookOrAnyAppOrToasts() throws Exception {
-        // FileProvider caches its roots statically; each test has its own storage folder.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        TestUtil.forgetFileProviderRoots();
         PreviewActivity p = preview(save("s.png"));
         String store = AppConstants.marketUrl + p.getPackageName();
         Intent face = share(p, R.id.llShareFace);

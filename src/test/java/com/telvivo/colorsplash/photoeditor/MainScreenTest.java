@@ -12,8 +12,6 @@ import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -21,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.*;
 
 /** The main screen: its layout, its four buttons and what follows each (issue 3). */
@@ -130,10 +127,7 @@ public class MainScreenTest {
     }
 
     private void start(String... granted) throws Exception {
-        // FileProvider keeps the first storage root it saw; each test has its own
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestUtil.forgetFileProviderRoots();
         shadowOf(app).grantPermissions(granted);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestUtil.waitUntil(() -> true);

@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -41,5 +46,10 @@ final class TestUtil {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         ImageIO.write(image, "png", file);
         return file.getPath();
+    }
+
+    /** FileProvider keeps the first storage root it saw, while each test has its own storage. */
+    static void forgetFileProviderRoots() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 }
