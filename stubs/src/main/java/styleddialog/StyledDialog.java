@@ -39,9 +39,6 @@ public class StyledDialog {
         private ButtonDialog.ButtonCallback onPositive;
         private ButtonDialog.ButtonCallback onNegative;
         private ButtonDialog.ButtonCallback onNeutral;
-        // Stored only: the stand-in does not animate.
-        private boolean dialogAnimation;
-        private boolean iconAnimation;
 
         public Builder(Context context) {
             this.context = context;
@@ -62,13 +59,13 @@ public class StyledDialog {
             return this;
         }
 
+        /** The stand-in does not animate: the flag is accepted and ignored. */
         public Builder withDialogAnimation(boolean animate) {
-            this.dialogAnimation = animate;
             return this;
         }
 
+        /** The stand-in does not animate: the flag is accepted and ignored. */
         public Builder withIconAnimation(boolean animate) {
-            this.iconAnimation = animate;
             return this;
         }
 
