@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import sticker.StickerView;
@@ -136,6 +138,25 @@ public class EditorPanelsTest {
         assertEquals(3, main.getChildCount());
         assertTrue(top() instanceof StickerView);
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void statusPanelShowsWholeOnAPhoneScreen() throws Exception {
+        open(true);
+        menu(8);
+        ((EditText) a.findViewById(R.id.edtMain)).setText("Hi");
+        // Robolectric's text metrics ignore the text size, so the panel's own height is checked.
+        View panel = a.findViewById(R.id.layoutComments);
+        assertEquals(panel.getLayoutParams().height, panel.getHeight());
+        for (int id : new int[] {R.id.layoutComments, R.id.edtMain, R.id.imgSetFinish, R.id.imgSetCancel}) {
+            View v = a.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(v.getGlobalVisibleRect(shown));
+            assertEquals(v.getWidth() + "x" + v.getHeight(), shown.width() + "x" + shown.height());
+        }
+        click(a.findViewById(R.id.imgSetFinish));
+        assertTrue(top() instanceof StickerView);
     }
 
     @Test
