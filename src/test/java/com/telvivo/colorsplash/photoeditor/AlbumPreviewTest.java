@@ -88,11 +88,14 @@ public class AlbumPreviewTest {
     }
 
     @Test
-    public void missingOrEmptyFolderHidesGrid() throws Exception {
+    public void missingOrEmptyFolderHidesGridAndTheBannerStaysAtTheBottom() throws Exception {
         for (int i = 0; i < 2; i++) {
-            View grid = Robolectric.buildActivity(MyAlbumActivity.class).setup().get()
-                    .findViewById(R.id.recycler_view);
+            MyAlbumActivity album = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
+            View grid = album.findViewById(R.id.recycler_view);
             TestUtil.waitUntil(() -> grid.getVisibility() == View.GONE);
+            View banner = album.findViewById(R.id.admobBanner);
+            assertEquals(((View) banner.getParent()).getHeight(), banner.getBottom());
+            assertTrue(banner.getTop() > album.findViewById(R.id.toolbar).getBottom());
             new File(StorageUtil.getSaveDirectory()).mkdirs();
         }
     }
