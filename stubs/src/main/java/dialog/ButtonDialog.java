@@ -11,7 +11,7 @@ import android.view.Window;
 public class ButtonDialog extends Dialog {
 
     /**
-     * Called when a button is tapped; the dialog stays open unless the callback dismisses it.
+     * Called when a button is tapped; the dialog closes after the callback returns.
      */
     public interface ButtonCallback {
         void onClick(ButtonDialog dialog, DialogButton which);

@@ -168,6 +168,8 @@ public class StyledDialog {
                     if (callback != null) {
                         callback.onClick(dialog, which);
                     }
+                    // As such dialogs do by default, the dialog closes after a button's callback.
+                    dialog.dismiss();
                 }
             });
             row.addView(button);

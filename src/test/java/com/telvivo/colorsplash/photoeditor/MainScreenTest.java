@@ -94,7 +94,9 @@ public class MainScreenTest {
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(main).getLastRequestedPermission());
         click(R.id.btnGallery);
-        found(ShadowDialog.getLatestDialog(), "OK").performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        found(dialog, "OK").performClick();
+        assertFalse(dialog.isShowing());
         assertEquals(222, shadowOf(main).getLastRequestedPermission().requestCode);
         answer(222, STORAGE, false);
         assertEquals(why, message());
