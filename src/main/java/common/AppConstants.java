@@ -29,7 +29,6 @@ public class AppConstants {
     public static final String filePrefix = "photo_";
     public static final String extraImagePath = "image_path";
     public static final String marketUrl = "https://play.google.com/store/apps/details?id=";
-    public static final String sharePackage = "com.instagram.android";
     public static final String stickerAssetPath = "sticker/";
     public static final String overlayAssetPath = "overlay/";
     public static final String blurAssetPath = "gradient/";
@@ -37,6 +36,7 @@ public class AppConstants {
     public static final String INTERSTITIAL_AD_UNIT_ID = "interstitial-ad-unit";
     public static final String FACEBOOK_PACKAGE = "com.facebook.katana";
     public static final String INSTAGRAM_PACKAGE = "com.instagram.android";
+    public static final String sharePackage = INSTAGRAM_PACKAGE;
 
     public static void init(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
