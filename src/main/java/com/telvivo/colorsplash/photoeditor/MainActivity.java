@@ -95,11 +95,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void restoreAds() {
         String json = prefs2.getString(adsKey, "");
-        // If nothing is cached, the current list is kept, which starts out empty. It is still
-        // passed to the app so that showAdBanner has a list to read.
+        // If nothing is cached, or the cache cannot be parsed, the current list is kept, which
+        // starts out empty. It is still passed to the app so that showAdBanner has a list to read.
         if (json.length() != 0) {
             List<AdItem> adsI = parseAds(json);
-            ads = adsI;
+            if (adsI != null) {
+                ads = adsI;
+            }
             app.setItems(ads);
         }
         app.setItems(ads);

@@ -68,7 +68,7 @@ public class PromotionTest {
     }
 
     @Test
-    public void failedFetchOrOfflineUsesTheCacheAndWithoutOneHides() throws Exception {
+    public void failedFetchOrOfflineUsesTheCacheAndWithoutAReadableOneHides() throws Exception {
         String list = json;
         json = "";
         assertFalse(start(MainActivity.class).isShown());
@@ -79,6 +79,8 @@ public class PromotionTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertTrue(start(MainActivity.class).isShown());
         assertFalse(asked.contains("/ads.json"));
+        prefs.putString("data_ShowDialogApp", "{}");
+        assertFalse(start(MainActivity.class).isShown());
     }
 
     @Test
