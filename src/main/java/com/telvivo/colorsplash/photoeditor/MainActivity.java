@@ -77,6 +77,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         AppConstants.init(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // A camera capture in progress survives the activity being recreated.
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
 
         context = this;
         app = (MyApplication) getApplicationContext();
@@ -378,15 +382,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     openEditor(path);
                     break;
             }
-        } else if (resultCode == RESULT_CANCELED) {
-            // Any cancelled result, whatever its request code, deletes the pending camera file if
-            // one is set.
+        } else if (resultCode == RESULT_CANCELED && requestCode == 5) {
+            // A cancelled camera result deletes the pending camera file if one is set. The editor
+            // (100) coming back cancelled leaves the captured photo alone.
             if (photoPath != null) {
                 FileUtils.delete(photoPath);
                 photoPath = null;
             }
         }
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override

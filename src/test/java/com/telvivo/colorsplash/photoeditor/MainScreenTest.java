@@ -15,6 +15,7 @@ import android.widget.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
@@ -27,6 +28,7 @@ public class MainScreenTest {
     private static final String STORAGE = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
     private final Uri pictures = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
     @Test
@@ -60,7 +62,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void cameraOkOpensTheEditorAndCancelDeletesTheFile() throws Exception {
+    public void cameraOkOpensTheEditorEvenAfterARecreateAndCancelDeletesTheFile() throws Exception {
         start(STORAGE);
         click(R.id.btnCam);
         assertEquals(200, shadowOf(main).getLastRequestedPermission().requestCode);
@@ -75,9 +77,13 @@ public class MainScreenTest {
                     + "photoeditor.provider/external_files/PhotoEditor/photo_\\d+\\.png"));
             File photo = new File(Environment.getExternalStorageDirectory(), out.substring(out.indexOf("/Photo")));
             photo.createNewFile();
-            shadowOf(main).receiveResult(cam.intent, result, null);
-            if (result == Activity.RESULT_OK) assertEditorOpened(photo.getPath());
-            else assertFalse(photo.exists());
+            if (result == Activity.RESULT_OK) main = controller.recreate().get();
+            main.onActivityResult(5, result, null);
+            if (result == Activity.RESULT_OK) {
+                assertEditorOpened(photo.getPath());
+                main.onActivityResult(100, Activity.RESULT_CANCELED, null);
+            }
+            assertEquals(result == Activity.RESULT_OK, photo.exists());
         }
     }
 
@@ -131,7 +137,7 @@ public class MainScreenTest {
     private void start(String... granted) throws Exception {
         TestUtil.forgetFileProviderRoots();
         shadowOf(app).grantPermissions(granted);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         TestUtil.waitUntil(() -> true);
     }
 
