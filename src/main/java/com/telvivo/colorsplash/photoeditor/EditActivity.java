@@ -127,7 +127,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 	private boolean fullscreenState = false;
 
 	private String timeFormatShort = "HH:mm";
-	private String timeFormatAmPm = "HH:mm a";
+	private String timeFormatAmPm = "hh:mm a";
 	private String timeFormatSeconds = "HH:mm:ss";
 	private String dateFormatSlash = "MM/dd/yyyy";
 	private String dateFormatEuro = "dd/MM/yyyy";
@@ -306,8 +306,10 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 		case 0:
 			styleColor = color;
 			// Re-runs the current style so the new color shows. Only styles 3 and 4 read
-			// styleColor.
-			applyFilter(styleIndex);
+			// styleColor. With no picture loaded, the color is only stored.
+			if (sourceBitmap != null) {
+				applyFilter(styleIndex);
+			}
 			break;
 		case 1:
 			blurColorFilter = color;
@@ -958,13 +960,14 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 			currentSticker.setInEdit(false);
 		}
 
+		// The views are drawn here, on the main thread; only the file is written in the background.
+		final Bitmap resultBitmap = Bitmap.createBitmap(mainLayout.getWidth(),
+				mainAllLayout.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(resultBitmap);
+		mainAllLayout.draw(c);
 		runAsyncTask(new AdTaskParams() {
 			@Override
 			public void doInBackground() {
-				Bitmap resultBitmap = Bitmap.createBitmap(mainLayout.getWidth(),
-						mainAllLayout.getHeight(), Bitmap.Config.ARGB_8888);
-				Canvas c = new Canvas(resultBitmap);
-				mainAllLayout.draw(c);
 				savePath = saveBitmap(savePath, resultBitmap);
 			}
 

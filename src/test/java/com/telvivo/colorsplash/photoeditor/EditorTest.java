@@ -140,8 +140,15 @@ public class EditorTest {
     @Test
     public void saveWritesThePngScansItAndOpensThePreview() throws Exception {
         open(200, 100);
+        List<Thread> drawn = new java.util.Vector<>();
+        ((ViewGroup) e.findViewById(R.id.rlMainALl)).addView(new View(e) {
+            protected void onDraw(Canvas c) {
+                drawn.add(Thread.currentThread());
+            }
+        });
         tap(e.findViewById(R.id.btnSave));
         String p = saved();
+        assertEquals(List.of(Thread.currentThread()), drawn); // the views are drawn on the main thread
         assertTrue(p.matches(".*/PhotoEditor/photo_\\d+\\.png"));
         assertEquals("PNG", new String(Files.readAllBytes(new File(p).toPath()), 1, 3));
         assertEquals(320, BitmapFactory.decodeFile(p).getHeight());
@@ -190,6 +197,8 @@ public class EditorTest {
         Files.writeString(f.toPath(), "text");
         open(f.getPath());
         assertEquals("Images error", ShadowToast.getTextOfLatestToast());
+        tap(S, 0);
+        pickColour(0); // the style colour is kept for a picture
         assertEquals(List.of(GONE, GONE), List.of(e.findViewById(R.id.ivBackground).getVisibility(),
                 e.findViewById(R.id.ivBackgroundBlur).getVisibility()));
         tap(M, 4);
