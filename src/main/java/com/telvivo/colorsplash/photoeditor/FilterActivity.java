@@ -183,13 +183,15 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     private void saveAndFinish() {
         //  show ad trước rồi finish
         try {
-            // If capture throws, the main bitmap is left unchanged, but the screen still finishes
-            // with RESULT_OK.
+            // If capture throws, the main bitmap is left unchanged and the screen finishes
+            // without a result, so the editor keeps its picture.
             Bitmap editedBitmap = filterView.capture();
 
             app.setMainBitmap(editedBitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         // The result is set only once the interstitial callback runs.
         showInterstitialAd(this::finishWithResult);

@@ -97,13 +97,13 @@ public class FilterScreenTest {
     }
 
     @Test
-    public void portraitFitsAndNoPictureStillSaves() throws Exception {
+    public void portraitFitsAndNoPictureClosesWithoutAResult() throws Exception {
         assertEquals("240x320", size(open(30, 40)));
         FilterActivity a = open(1, 1);
         assertNull(shown(a));
         a.findViewById(R.id.btnSaveFilterMain).performClick();
         TestUtil.waitUntil(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertNull(app.getMainBitmap());
     }
 }
