@@ -1,13 +1,17 @@
 package com.telvivo.colorsplash.photoeditor;
 
+import task.AdTask;
 import task.AdTaskBase;
 
 class AdTaskListener extends AdTaskBase {
     final AsyncTaskStarter starter;
+    // The AdTask that runs this listener, which the starter has just put in the activity.
+    final AdTask task;
 
     AdTaskListener(AsyncTaskStarter asyncTaskStarter, Object arg) {
         super(arg);
         this.starter = asyncTaskStarter;
+        this.task = asyncTaskStarter.activity.asyncTask;
     }
 
     @Override
@@ -30,7 +34,7 @@ class AdTaskListener extends AdTaskBase {
     @Override
     public void onFinish() {
         super.onFinish();
-        // The flag comes from whichever AdTask the activity holds when this finishes.
-        this.starter.params.onComplete(this.starter.activity.asyncTask.isCancelled());
+        // The flag comes from this listener's own AdTask, even if a newer one has since started.
+        this.starter.params.onComplete(this.task.isCancelled());
     }
 }

@@ -16,7 +16,7 @@ class AsyncTaskStarter implements AdTaskCallback {
 
     @Override
     public void run() {
-        // Each run replaces activity.asyncTask with a fresh AdTask, which AdTaskListener reads for
+        // Each run replaces activity.asyncTask with a fresh AdTask, which AdTaskListener keeps for
         // the cancelled flag.
         this.activity.asyncTask = new AdTask();
         this.activity.asyncTask.execute(new AdTaskBase[]{new AdTaskListener(this, null)});
