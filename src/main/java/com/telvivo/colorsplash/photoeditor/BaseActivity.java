@@ -202,12 +202,10 @@ public class BaseActivity extends AppCompatActivity {
      * value 100 is ignored.
      */
     public String saveBitmap(String filePath, Bitmap bitmap) {
-        try {
-            File file = new File(filePath);
-            FileOutputStream out = new FileOutputStream(file);
+        File file = new File(filePath);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
             return filePath;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
