@@ -1,9 +1,5 @@
 package com.telvivo.colorsplash.photoeditor;
 
-import ads.AdConstants;
-import a3.i_2;
-import a3.l_2;
-
 import common.AppConstants;
 import task.AdTask;
 import task.AdTaskCallback;
@@ -33,11 +29,20 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import dialog.ButtonDialog;
-import dialog.DialogButton;
-import styleddialog.StyledDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,13 +64,13 @@ public class BaseActivity extends AppCompatActivity {
     private boolean adRetried = false;
 
     private ProgressDialog progressDialog;
-    private j3.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     public AdTask asyncTask;
     private Callback pendingCallback;
     private PrefsManager prefs;
 
     /**
-     * Non-null means an ad is loaded and not yet shown; the listener's e() clears it.
+     * Non-null means an ad is loaded and not yet shown; the callback's onAdShowedFullScreenContent() clears it.
      */
     private boolean isInterstitialReady() {
         return interstitialAd != null;
@@ -74,29 +79,29 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * The ad is requested even when containerID is not found; it is then never added to a view.
      */
-    public void loadBannerAd(int containerID, final AdConstants adSize) {
+    public void loadBannerAd(int containerID, final AdSize adSize) {
         LinearLayout adContainerBottom = findViewById(containerID);
 
-        com.google.android.gms.ads.BaseAdView adView = new AdView(this);
+        AdView adView = new AdView(this);
 
         adView.setAdSize(adSize);
 
         adView.setAdUnitId(AppConstants.BANNER_AD_UNIT_ID);
 
-        a3.e_2 adRequest = new a3.e_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
-        adView.setAdListener(new a3.b_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void n(a3.j_2 loadAdError) {
-                super.n(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 Log.e(TAG, "onAdFailedToLoad");
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e(TAG, "onAdLoaded");
             }
         });
@@ -152,12 +157,12 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
 
-        a3.e_2 request = new a3.e_2.a_2().c();
+        AdRequest request = new AdRequest.Builder().build();
 
-        j3.a_2.a(this, AppConstants.INTERSTITIAL_AD_UNIT_ID, request, new j3.b_2() {
+        InterstitialAd.load(this, AppConstants.INTERSTITIAL_AD_UNIT_ID, request, new InterstitialAdLoadCallback() {
 
             @Override
-            public void a(a3.j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
 
                 // retry a failed load only once
@@ -168,26 +173,27 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(j3.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 BaseActivity.this.interstitialAd = interstitialAd;
                 // Success re-arms the single retry for the next failed load.
                 adRetried = false;
-                // Both b() and c() call pendingCallback, so showInterstitialAd must set it before
-                // the ad is shown; only b() loads the next ad.
-                BaseActivity.this.interstitialAd.b(new i_2() {
+                // Both the dismissed and the failed-to-show callbacks call pendingCallback, so
+                // showInterstitialAd must set it before the ad is shown; only the dismissed one
+                // loads the next ad.
+                BaseActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         pendingCallback.onDone();
                         loadInterstitialAd();
                     }
 
                     @Override
-                    public void c(a3.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         pendingCallback.onDone();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Clearing the reference makes isInterstitialReady false and lets
                         // loadInterstitialAd request a new ad.
                         BaseActivity.this.interstitialAd = null;
@@ -267,7 +273,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l_2.a(this);
+        MobileAds.initialize(this);
 
         // prefs is created here, so the rate methods work only after this onCreate has run.
         prefs = new PrefsManager(this);
@@ -344,7 +350,7 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
 
-        this.interstitialAd.d(this);
+        this.interstitialAd.show(this);
         Log.e(TAG, "AD Full showInterstitialAd");
     }
 
@@ -359,22 +365,22 @@ public class BaseActivity extends AppCompatActivity {
     public void showRateDialog() {
         // Two of the three handlers set isShowRate, which stops showRateIfNeeded from showing the
         // dialog again; the one passed to b only dismisses.
-        new StyledDialog.Builder(this).setTitle(R.string.love_app).setDescription(R.string.love_app_content).setHeaderColor(R.color.colorWhite).withDialogAnimation(true).withIconAnimation(true).setIcon(R.drawable.ic_rate).setNegativeText(R.string.rate_dialog_no).setNeutralText(R.string.rate_dialog_cancel).setPositiveText(R.string.rate_dialog_ok).onNegative(new ButtonDialog.ButtonCallback() {
+        new MaterialStyledDialog.Builder(this).setTitle(R.string.love_app).setDescription(R.string.love_app_content).setHeaderColor(R.color.colorWhite).withDialogAnimation(true).withIconAnimation(true).setIcon(R.drawable.ic_rate).setNegativeText(R.string.rate_dialog_no).setNeutralText(R.string.rate_dialog_cancel).setPositiveText(R.string.rate_dialog_ok).onNegative(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void onClick(ButtonDialog dialog, DialogButton which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 prefs.putBoolean("isShowRate", true);
                 dialog.dismiss();
             }
-        }).onNeutral(new ButtonDialog.ButtonCallback() {
+        }).onNeutral(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void onClick(ButtonDialog dialog, DialogButton which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        }).onPositive(new ButtonDialog.ButtonCallback() {
+        }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(ButtonDialog dialog, DialogButton which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 openMarket(getPackageName());
                 prefs.putBoolean("isShowRate", true);
                 dialog.dismiss();

@@ -1,6 +1,6 @@
 package com.telvivo.colorsplash.photoeditor;
 
-import ads.AdConstants;
+import com.google.android.gms.ads.AdSize;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -33,6 +33,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
+
 import com.ideal.libs.blur.BlurUtils;
 import com.telvivo.colorsplash.photoeditor.croper.CropperImageView;
 import com.telvivo.colorsplash.photoeditor.croper.CropperView;
@@ -52,7 +54,7 @@ import java.io.IOException;
 import java.util.Date;
 
 public class EditActivity extends BaseActivity implements OnClickListener,
-		s1.b_2.h_2 {
+		ColorChooserDialog.ColorCallback {
 
 	private RelativeLayout mainLayout;
 	private RelativeLayout mainAllLayout;
@@ -171,7 +173,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void j(s1.b_2 dialog) {
+	public void onColorChooserDismissed(ColorChooserDialog dialog) {
 	}
 
 	/**
@@ -293,7 +295,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void u(s1.b_2 dialog, int color) {
+	public void onColorSelection(ColorChooserDialog dialog, int color) {
 		paletteColor = color;
 		applyColor(color, colorTarget);
 	}
@@ -467,7 +469,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 		});
 		exitDialog = new ExitDialog(this);
 		exitDialog.setSaved(false);
-		loadBannerAd(R.id.llBottomAds, AdConstants.BANNER);
+		loadBannerAd(R.id.llBottomAds, AdSize.BANNER);
 		loadInterstitialAd();
 	}
 
@@ -1033,9 +1035,9 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 	}
 
 	public void openColorPicker() {
-		new s1.b_2.g_2(EditActivity.this,
-				R.string.color_palette).f(R.string.colors)
-				.c(paletteColor).a(false).d(this);
+		new ColorChooserDialog.Builder(EditActivity.this,
+				R.string.color_palette).titleSub(R.string.colors)
+				.preselect(paletteColor).accentMode(false).show(this);
 	}
 
 	public void finishText() {

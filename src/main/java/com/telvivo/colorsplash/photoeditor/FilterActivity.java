@@ -1,6 +1,6 @@
 package com.telvivo.colorsplash.photoeditor;
 
-import ads.AdConstants;
+import com.google.android.gms.ads.AdSize;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -139,7 +139,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         populateFilters();
         loadPreview();
 
-        loadBannerAd(R.id.llBanner, AdConstants.BANNER);
+        loadBannerAd(R.id.llBanner, AdSize.BANNER);
         loadInterstitialAd();
     }
 

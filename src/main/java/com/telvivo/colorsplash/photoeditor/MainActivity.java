@@ -1,6 +1,6 @@
 package com.telvivo.colorsplash.photoeditor;
 
-import ads.AdConstants;
+import com.google.android.gms.ads.AdSize;
 
 import android.Manifest;
 import android.app.Activity;
@@ -44,14 +44,14 @@ import adsdata.AdsParser;
 import common.AppConstants;
 import config.AdUtil;
 import config.PrefsManager;
-import dialog.ButtonDialog;
-import dialog.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import exitdialog.ExitDialog;
 import exitdialog.ExitDialogListener;
 import model.AdItem;
 import network.NetworkUtils;
 import permission.PermissionUtils;
-import styleddialog.StyledDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import utils.FileUtils;
 
 /**
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int h = AppConstants.screenWidth * 500 / 1024;
         topLayout.getLayoutParams().height = h;
         rlPhoto.getLayoutParams().height = h + dpToPx(60.0F);
-        loadBannerAd(R.id.admobBanner, AdConstants.BANNER);
+        loadBannerAd(R.id.admobBanner, AdSize.BANNER);
     }
 
     /**
@@ -212,22 +212,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // When a rationale is due, the dialog asks again only on OK. Cancel just dismisses it and
         // makes no request.
         if (PermissionUtils.shouldShowRationale(this, Manifest.permission.CAMERA)) {
-            new StyledDialog.Builder(this)
+            new MaterialStyledDialog.Builder(this)
                     .setTitle(R.string.camera)
                     .setDescription(R.string.request_permission_camera)
                     .setHeaderColor(R.color.colorAccent)
                     .withDialogAnimation(true).withIconAnimation(true).setIcon(R.drawable.ic_camera_white_48dp)
                     .setPositiveText(R.string.ok).setNegativeText(R.string.cancel)
-                    .onPositive(new ButtonDialog.ButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(ButtonDialog dialog, DialogButton which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             PermissionUtils.requestPermissions(act,
                                     new String[]{Manifest.permission.CAMERA}, 200);
                         }
                     })
-                    .onNegative(new ButtonDialog.ButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(ButtonDialog dialog, DialogButton which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     })
@@ -248,22 +248,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void requestStoragePermission() {
         final Activity act = this;
         if (PermissionUtils.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            new StyledDialog.Builder(this)
+            new MaterialStyledDialog.Builder(this)
                     .setTitle(R.string.storage)
                     .setDescription(R.string.request_permission_storage)
                     .setHeaderColor(R.color.colorAccent)
                     .withDialogAnimation(true).withIconAnimation(true).setIcon(R.drawable.ic_image_multiple_white_48dp)
                     .setPositiveText(R.string.ok).setNegativeText(R.string.cancel)
-                    .onPositive(new ButtonDialog.ButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(ButtonDialog dialog, DialogButton which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             PermissionUtils.requestPermissions(act,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
                         }
                     })
-                    .onNegative(new ButtonDialog.ButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(ButtonDialog dialog, DialogButton which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     })

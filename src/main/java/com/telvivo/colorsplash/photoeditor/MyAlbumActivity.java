@@ -1,6 +1,6 @@
 package com.telvivo.colorsplash.photoeditor;
 
-import ads.AdConstants;
+import com.google.android.gms.ads.AdSize;
 
 import album.AlbumUtil;
 import common.AppConstants;
@@ -236,7 +236,7 @@ public class MyAlbumActivity extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
-        loadBannerAd(R.id.admobBanner, AdConstants.BANNER);
+        loadBannerAd(R.id.admobBanner, AdSize.BANNER);
 
         loadAlbumFromDisk();
 

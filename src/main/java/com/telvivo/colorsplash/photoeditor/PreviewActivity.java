@@ -1,6 +1,6 @@
 package com.telvivo.colorsplash.photoeditor;
 
-import ads.AdConstants;
+import com.google.android.gms.ads.AdSize;
 
 import common.AppConstants;
 import model.AdItem;
@@ -135,7 +135,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             });
         }
 
-        loadBannerAd(R.id.admobBanner, AdConstants.BANNER);
+        loadBannerAd(R.id.admobBanner, AdSize.BANNER);
 
         loadInterstitialAd();
     }

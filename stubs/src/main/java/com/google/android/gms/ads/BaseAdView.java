@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import ads.AdConstants;
-
 /**
  * A banner view: draws a light grey rectangle with "Ad" centred, sized to its ad size in dp.
  * Loading fetches nothing; it only reports the result to the listener on the main looper.
@@ -18,15 +16,15 @@ import ads.AdConstants;
 public class BaseAdView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private AdConstants adSize = AdConstants.BANNER;
+    private AdSize adSize = AdSize.BANNER;
     private String adUnitId;
-    private a3.b_2 adListener;
+    private AdListener adListener;
 
     public BaseAdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(AdConstants adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
         requestLayout();
     }
@@ -35,7 +33,7 @@ public class BaseAdView extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdListener(a3.b_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
@@ -43,7 +41,7 @@ public class BaseAdView extends View {
      * Posts "loaded", or "failed" when no ad unit id was set; the listener is read when the
      * message runs, so one set after this call still hears it.
      */
-    public void loadAd(a3.e_2 request) {
+    public void loadAd(AdRequest request) {
         final boolean ok = adUnitId != null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -52,9 +50,9 @@ public class BaseAdView extends View {
                     return;
                 }
                 if (ok) {
-                    adListener.p();
+                    adListener.onAdLoaded();
                 } else {
-                    adListener.n(new a3.j_2(1, "No ad unit id"));
+                    adListener.onAdFailedToLoad(new LoadAdError(1, "No ad unit id"));
                 }
             }
         });

@@ -1,5 +1,5 @@
-// Stand-in for a colour chooser dialog: a title, a sub-title and a grid of colour swatches.
-package s1;
+// Stand-in for the material-dialogs colour chooser: a title, a sub-title and a grid of swatches.
+package com.afollestad.materialdialogs.color;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,10 +16,11 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.StringRes;
 
 /**
- * The colour chooser. A tap on a swatch reports its colour through {@link h_2#u} and closes the
- * dialog; every close reports {@link h_2#j}.
+ * The colour chooser. A tap on a swatch reports its colour through
+ * {@link ColorCallback#onColorSelection} and closes the dialog; every close reports
+ * {@link ColorCallback#onColorChooserDismissed}.
  */
-public class b_2 extends Dialog {
+public class ColorChooserDialog extends Dialog {
 
     private static final int[] PRIMARY = {
             0xFFF44336, 0xFFE91E63, 0xFF9C27B0, 0xFF3F51B5,
@@ -34,59 +35,60 @@ public class b_2 extends Dialog {
             0xFFFFFF00, 0xFFFFD740, 0xFFFFAB40, 0xFFFF6E40};
 
     /**
-     * Receives the chosen colour ({@link #u}) and the close ({@link #j}).
+     * Receives the chosen colour ({@link #onColorSelection}) and the close
+     * ({@link #onColorChooserDismissed}).
      */
-    public interface h_2 {
-        void u(b_2 dialog, int color);
+    public interface ColorCallback {
+        void onColorSelection(ColorChooserDialog dialog, int color);
 
-        void j(b_2 dialog);
+        void onColorChooserDismissed(ColorChooserDialog dialog);
     }
 
     /**
-     * Builder: title, sub-title, preselected colour, palette; {@link #d} shows the dialog.
+     * Builder: title, sub-title, preselected colour, palette; {@link #show} shows the dialog.
      */
-    public static class g_2 {
+    public static class Builder {
 
         private final int titleRes;
         private int subTitleRes;
         private int preselected;
         private boolean accentMode;
 
-        public g_2(Activity activity, @StringRes int titleRes) {
+        public Builder(Activity activity, @StringRes int titleRes) {
             this.titleRes = titleRes;
         }
 
-        public g_2 f(@StringRes int subTitleRes) {
+        public Builder titleSub(@StringRes int subTitleRes) {
             this.subTitleRes = subTitleRes;
             return this;
         }
 
-        public g_2 c(@ColorInt int preselected) {
+        public Builder preselect(@ColorInt int preselected) {
             this.preselected = preselected;
             return this;
         }
 
-        public g_2 a(boolean accentMode) {
+        public Builder accentMode(boolean accentMode) {
             this.accentMode = accentMode;
             return this;
         }
 
         /**
-         * Shows the chooser; the activity must implement {@link h_2}.
+         * Shows the chooser; the activity must implement {@link ColorCallback}.
          */
-        public b_2 d(Activity activity) {
-            b_2 dialog = new b_2(activity, this);
+        public ColorChooserDialog show(Activity activity) {
+            ColorChooserDialog dialog = new ColorChooserDialog(activity, this);
             dialog.show();
             return dialog;
         }
     }
 
-    private final h_2 callback;
+    private final ColorCallback callback;
 
-    private b_2(Activity activity, g_2 builder) {
+    private ColorChooserDialog(Activity activity, Builder builder) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        callback = (h_2) activity;
+        callback = (ColorCallback) activity;
         int pad = dp(16);
 
         LinearLayout root = new LinearLayout(activity);
@@ -124,7 +126,7 @@ public class b_2 extends Dialog {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.u(b_2.this, color);
+                    callback.onColorSelection(ColorChooserDialog.this, color);
                     dismiss();
                 }
             });
@@ -140,7 +142,7 @@ public class b_2 extends Dialog {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                callback.j(b_2.this);
+                callback.onColorChooserDismissed(ColorChooserDialog.this);
             }
         });
     }

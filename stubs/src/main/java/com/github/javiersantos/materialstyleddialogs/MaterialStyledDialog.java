@@ -1,6 +1,6 @@
 // Stand-in for the styled dialog library: a dialog with a coloured header (icon, title), a text
 // and up to three buttons, built in code.
-package styleddialog;
+package com.github.javiersantos.materialstyleddialogs;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -15,13 +15,13 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import dialog.ButtonDialog;
-import dialog.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Holder of {@link Builder}, which makes and shows a {@link ButtonDialog}.
+ * Holder of {@link Builder}, which makes and shows a {@link MaterialDialog}.
  */
-public class StyledDialog {
+public class MaterialStyledDialog {
 
     /**
      * Collects the dialog's texts, colours and callbacks; {@link #show} builds it.
@@ -36,9 +36,9 @@ public class StyledDialog {
         private int positiveText;
         private int negativeText;
         private int neutralText;
-        private ButtonDialog.ButtonCallback onPositive;
-        private ButtonDialog.ButtonCallback onNegative;
-        private ButtonDialog.ButtonCallback onNeutral;
+        private MaterialDialog.SingleButtonCallback onPositive;
+        private MaterialDialog.SingleButtonCallback onNegative;
+        private MaterialDialog.SingleButtonCallback onNeutral;
 
         public Builder(Context context) {
             this.context = context;
@@ -89,17 +89,17 @@ public class StyledDialog {
             return this;
         }
 
-        public Builder onPositive(ButtonDialog.ButtonCallback callback) {
+        public Builder onPositive(MaterialDialog.SingleButtonCallback callback) {
             this.onPositive = callback;
             return this;
         }
 
-        public Builder onNegative(ButtonDialog.ButtonCallback callback) {
+        public Builder onNegative(MaterialDialog.SingleButtonCallback callback) {
             this.onNegative = callback;
             return this;
         }
 
-        public Builder onNeutral(ButtonDialog.ButtonCallback callback) {
+        public Builder onNeutral(MaterialDialog.SingleButtonCallback callback) {
             this.onNeutral = callback;
             return this;
         }
@@ -107,8 +107,8 @@ public class StyledDialog {
         /**
          * Builds the dialog, shows it and returns it. Only buttons whose text was set appear.
          */
-        public ButtonDialog show() {
-            ButtonDialog dialog = new ButtonDialog(context);
+        public MaterialDialog show() {
+            MaterialDialog dialog = new MaterialDialog(context);
             int pad = dp(16);
 
             LinearLayout header = new LinearLayout(context);
@@ -140,9 +140,9 @@ public class StyledDialog {
 
             LinearLayout buttons = new LinearLayout(context);
             buttons.setGravity(Gravity.END);
-            addButton(buttons, dialog, neutralText, onNeutral, DialogButton.NEUTRAL);
-            addButton(buttons, dialog, negativeText, onNegative, DialogButton.NEGATIVE);
-            addButton(buttons, dialog, positiveText, onPositive, DialogButton.POSITIVE);
+            addButton(buttons, dialog, neutralText, onNeutral, DialogAction.NEUTRAL);
+            addButton(buttons, dialog, negativeText, onNegative, DialogAction.NEGATIVE);
+            addButton(buttons, dialog, positiveText, onPositive, DialogAction.POSITIVE);
 
             LinearLayout root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
@@ -155,8 +155,8 @@ public class StyledDialog {
             return dialog;
         }
 
-        private void addButton(LinearLayout row, final ButtonDialog dialog, int text,
-                final ButtonDialog.ButtonCallback callback, final DialogButton which) {
+        private void addButton(LinearLayout row, final MaterialDialog dialog, int text,
+                final MaterialDialog.SingleButtonCallback callback, final DialogAction which) {
             if (text == 0) {
                 return;
             }

@@ -1,17 +1,17 @@
 // Stand-in for the mobile ads SDK's banner size type: a width and height in dp.
-package ads;
+package com.google.android.gms.ads;
 
 /**
  * An ad size in dp; {@link #BANNER} is the standard 320 x 50 banner.
  */
-public final class AdConstants {
+public final class AdSize {
 
-    public static final AdConstants BANNER = new AdConstants(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     public final int widthDp;
     public final int heightDp;
 
-    public AdConstants(int widthDp, int heightDp) {
+    public AdSize(int widthDp, int heightDp) {
         this.widthDp = widthDp;
         this.heightDp = heightDp;
     }

@@ -1,15 +1,15 @@
 // Stand-in for the mobile ads SDK's ad error: a code and a message.
-package a3;
+package com.google.android.gms.ads;
 
 /**
  * Why a loaded ad failed to show.
  */
-public class a_2 {
+public class AdError {
 
     public final int code;
     public final String message;
 
-    public a_2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }

@@ -1,16 +1,16 @@
 // Stand-in for the mobile ads SDK's entry point: initialisation only records that it happened.
-package a3;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
 /**
  * SDK initialisation.
  */
-public class l_2 {
+public class MobileAds {
 
     public static boolean initialized;
 
-    public static void a(Context context) {
+    public static void initialize(Context context) {
         initialized = true;
     }
 }
