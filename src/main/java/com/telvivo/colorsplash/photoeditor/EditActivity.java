@@ -72,7 +72,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 	private EditText editText;
 	private LinearLayout fontList;
 
-	private static final String TAG2 = EditActivity.class.getSimpleName();
+	private static final String TAG = EditActivity.class.getSimpleName();
 	private int itemSize;
 	private MyApplication app;
 
@@ -301,10 +301,10 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 	}
 
 	// The target says which element receives the color picked in the palette
-	private void applyColor(int color, int tag) {
+	private void applyColor(int color, int target) {
 		// Targets are 0 style color, 1 blur tint, 2 text color and 3 tips background. The starting
 		// value 100 matches no case, so the color is only stored.
-		switch (tag) {
+		switch (target) {
 		case 0:
 			styleColor = color;
 			// Re-runs the current style so the new color shows. Only styles 3 and 4 read
@@ -345,7 +345,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 		menuList = (LinearLayout) findViewById(R.id.llListMenuBot);
 		blurImageView = (ImageView) findViewById(R.id.ivBackgroundBlur);
 		cropView = (CropperView) findViewById(R.id.ivBackground);
-		cropView.getmImageView().setGestureCallback(
+		cropView.getImageView().setGestureCallback(
 				new CropperImageView.GestureCallback() {
 
 					@Override
@@ -448,8 +448,8 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 		cropView.setVisibility(View.GONE);
 
 		addMenuItems();
-		addColorItems();
 		addStyleItems();
+		addOverlayItems();
 		initBlurSeekBar();
 		// The progress shown here is dismissed only in onComplete, after the font rows and text
 		// items are built there, on the main thread.
@@ -513,7 +513,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 			final int index = i;
 			item.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					// The first tap with nothing selected takes this item as the selection. A
 					// second tap on the selected item does nothing.
 					if (selectedMenuItem == null) {
@@ -640,13 +640,13 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 	int styleIndex = 0;
 
 	/**
-	 * size is a style index from 0 to 4. Index 0 and any other value show an unmodified copy of
+	 * style is a style index from 0 to 4. Index 0 and any other value show an unmodified copy of
 	 * sourceBitmap. The result always starts from sourceBitmap, so earlier styles do not stack.
 	 */
-	final void applyFilter(int size) {
+	final void applyFilter(int style) {
 		Bitmap bitmap = Bitmap.createBitmap(sourceBitmap);
 		workBitmap = bitmap;
-		switch (size) {
+		switch (style) {
 		case 1:
 			workBitmap = AppConstants.addShadow(bitmap, bitmap.getHeight(),
 					workBitmap.getWidth(), R.color.app_black, 5, 5.0f, 5.0f);
@@ -660,9 +660,9 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 					.applyColorOverlay(bitmap, brightness, styleColor);
 			break;
 		case 4:
-			int opacity = 10;
+			int borderWidth = 10;
 			workBitmap = AppConstants
-					.applyColorBorder(bitmap, opacity, styleColor);
+					.applyColorBorder(bitmap, borderWidth, styleColor);
 			break;
 		}
 		cropView.setImageBitmap(workBitmap);
@@ -686,7 +686,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 			textView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					hideFontPanel();
 					fontTypeface = font;
 					editText.setTypeface(font);
@@ -727,7 +727,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 		Bitmap bitmap = ((BitmapDrawable) AppConstants
 				.getDrawableFromAsset(this, AppConstants.blurAssetPath
 				+ type + (i + 1) + ".png")).getBitmap();
-		blurImageView.setColorFilter(0);
+		blurImageView.setColorFilter(Color.TRANSPARENT);
 		blurImageView.setImageBitmap(bitmap);
 	}
 
@@ -738,12 +738,12 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 				.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					@Override
 					public void onStopTrackingTouch(
-							SeekBar localSeekBar) {
+							SeekBar seekBar) {
 						// The blur is recomputed only when the finger lifts. During the drag only
 						// the label updates.
-						blurProgress = localSeekBar.getProgress();
+						blurProgress = seekBar.getProgress();
 						if (blurSourceBitmap != null) {
-							blurImageView.setColorFilter(0);
+							blurImageView.setColorFilter(Color.TRANSPARENT);
 							// A value of 0 shows the unblurred copy instead of calling blur.
 							if (blurProgress <= 0) {
 								resetBlur();
@@ -792,8 +792,8 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 		blurImageView.setColorFilter(color);
 	}
 
-	public void setFontPanelVisibility(int visibity) {
-		fontList.setVisibility(visibity);
+	public void setFontPanelVisibility(int visibility) {
+		fontList.setVisibility(visibility);
 	}
 
 	public void setBlurPanelVisibility(int visibility) {
@@ -804,16 +804,16 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 		styleLayout.setVisibility(visibility);
 	}
 
-	public void setTextPanelVisibility(int visibity) {
-		textLayout.setVisibility(visibity);
+	public void setTextPanelVisibility(int visibility) {
+		textLayout.setVisibility(visibility);
 	}
 
 	/**
 	 * The overlay alpha slider appears and disappears with the tips list.
 	 */
-	public void setTipsPanelVisibility(int visibity) {
-		tipsListLayout.setVisibility(visibity);
-		overlayAlphaSlider.setVisibility(visibity);
+	public void setTipsPanelVisibility(int visibility) {
+		tipsListLayout.setVisibility(visibility);
+		overlayAlphaSlider.setVisibility(visibility);
 	}
 
 	/**
@@ -1145,7 +1145,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 				}
 			});
 		} catch (Exception e) {
-			Log.d(TAG2, "-- error resize bitmap  in addStickerView function");
+			Log.d(TAG, "-- error resize bitmap  in addStickerView function");
 		}
 	}
 
@@ -1166,7 +1166,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 			final int index = i;
 			item.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					if (selectedTextItem == null) {
 						selectedTextItem = item;
 					} else if (selectedTextItem == item) {
@@ -1225,7 +1225,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 	 * Builds the Style list: first the color picker entry, then five styles. Style 0 is labeled
 	 * "N" and starts selected, which matches styleIndex 0.
 	 */
-	private void addColorItems() {
+	private void addStyleItems() {
 		final View pickerItem = View.inflate(EditActivity.this,
 				R.layout.item_style, null);
 
@@ -1245,7 +1245,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 
 		pickerItem.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// Target 0 sends the picked color to the style.
 				colorTarget = 0;
 				openColorPicker();
@@ -1257,22 +1257,22 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 			final int index = i;
 			final View colorItem = View.inflate(EditActivity.this,
 					R.layout.item_style, null);
-			ImageView imgBg2 = (ImageView) colorItem.findViewById(R.id.imgBg);
-			imgBg2.getLayoutParams().width = AppConstants.screenWidth / 6;
-			imgBg2.getLayoutParams().height = itemSize + itemSize / 3;
+			ImageView rowBg = (ImageView) colorItem.findViewById(R.id.imgBg);
+			rowBg.getLayoutParams().width = AppConstants.screenWidth / 6;
+			rowBg.getLayoutParams().height = itemSize + itemSize / 3;
 
-			ImageView imgStyle2 = (ImageView) colorItem
+			ImageView rowStyle = (ImageView) colorItem
 					.findViewById(R.id.imgStyle);
-			imgStyle2.getLayoutParams().width = AppConstants.screenWidth / 6;
-			imgStyle2.getLayoutParams().height = itemSize;
+			rowStyle.getLayoutParams().width = AppConstants.screenWidth / 6;
+			rowStyle.getLayoutParams().height = itemSize;
 
-			TextView txtNumber2 = (TextView) colorItem
+			TextView rowNumber = (TextView) colorItem
 					.findViewById(R.id.txtNumber);
-			txtNumber2.getLayoutParams().width = AppConstants.screenWidth / 6;
-			txtNumber2.getLayoutParams().height = itemSize;
-			txtNumber2.setText("" + i);
+			rowNumber.getLayoutParams().width = AppConstants.screenWidth / 6;
+			rowNumber.getLayoutParams().height = itemSize;
+			rowNumber.setText("" + i);
 			if (i == 0) {
-				txtNumber2.setText("N");
+				rowNumber.setText("N");
 				selectedStyleItem = colorItem;
 				colorItem
 						.findViewById(R.id.imgBg)
@@ -1282,7 +1282,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 			}
 			colorItem.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					if (selectedStyleItem == null) {
 						selectedStyleItem = colorItem;
 					} else if (selectedStyleItem == colorItem) {
@@ -1320,7 +1320,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 	 * Builds the overlay list: first an entry that hides the overlay, then one entry per
 	 * overlayResIds item.
 	 */
-	private void addStyleItems() {
+	private void addOverlayItems() {
 		final View item = View
 				.inflate(EditActivity.this, R.layout.item_style, null);
 
@@ -1338,7 +1338,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 
 		item.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// This entry and the overlay rows share selectedColorItem, so only one of them is
 				// highlighted.
 				if (selectedColorItem == null) {
@@ -1359,22 +1359,22 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 		for (int i = 0; i < overlayResIds.length; i++) {
 			final View row = View.inflate(EditActivity.this,
 					R.layout.item_style, null);
-			ImageView imgBg2 = (ImageView) row.findViewById(R.id.imgBg);
-			imgBg2.getLayoutParams().width = AppConstants.screenWidth / 6;
-			imgBg2.getLayoutParams().height = itemSize + itemSize / 3;
+			ImageView rowBg = (ImageView) row.findViewById(R.id.imgBg);
+			rowBg.getLayoutParams().width = AppConstants.screenWidth / 6;
+			rowBg.getLayoutParams().height = itemSize + itemSize / 3;
 
-			ImageView imgStyle2 = (ImageView) row.findViewById(R.id.imgStyle);
-			imgStyle2.setImageResource(overlayResIds[i]);
-			imgStyle2.getLayoutParams().width = AppConstants.screenWidth / 6;
-			imgStyle2.getLayoutParams().height = itemSize;
+			ImageView rowStyle = (ImageView) row.findViewById(R.id.imgStyle);
+			rowStyle.setImageResource(overlayResIds[i]);
+			rowStyle.getLayoutParams().width = AppConstants.screenWidth / 6;
+			rowStyle.getLayoutParams().height = itemSize;
 
-			TextView txtNumber2 = (TextView) row.findViewById(R.id.txtNumber);
-			txtNumber2.setVisibility(View.GONE);
+			TextView rowNumber = (TextView) row.findViewById(R.id.txtNumber);
+			rowNumber.setVisibility(View.GONE);
 
 			final int index = i;
 			row.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					if (selectedColorItem == null) {
 						selectedColorItem = row;
 					} else if (selectedColorItem == row) {
@@ -1408,20 +1408,20 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 		tipsLayout.setAlpha(overlayAlpha);
 		// setBackground exists only from API 16. Older versions use the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setBackgroundCompat(tipsLayout, bitmap);
 		} else {
 			setBackgroundLegacy(tipsLayout, bitmap);
 		}
 	}
 
-	private void setBackgroundLegacy(View paramView, Bitmap paramBitmap) {
-		paramView.setBackgroundDrawable(new BitmapDrawable(paramBitmap));
+	private void setBackgroundLegacy(View view, Bitmap bitmap) {
+		view.setBackgroundDrawable(new BitmapDrawable(bitmap));
 	}
 
-	@TargetApi(16)
-	private void setBackgroundCompat(View paramView, Bitmap paramBitmap) {
-		paramView.setBackground(new BitmapDrawable(getResources(), paramBitmap));
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+	private void setBackgroundCompat(View view, Bitmap bitmap) {
+		view.setBackground(new BitmapDrawable(getResources(), bitmap));
 	}
 
 }

@@ -114,7 +114,7 @@ public class EditorTest {
     @Test
     public void fullCropFlipAndRotate() throws Exception {
         open(200, 100);
-        ImageView img = ((CropperView) e.findViewById(R.id.ivBackground)).getmImageView();
+        ImageView img = ((CropperView) e.findViewById(R.id.ivBackground)).getImageView();
         float[] m = new float[9];
         tap(M, 0);
         img.getImageMatrix().getValues(m);
@@ -278,7 +278,7 @@ public class EditorTest {
     }
 
     private Bitmap shown() {
-        return bitmap(((CropperView) e.findViewById(R.id.ivBackground)).getmImageView());
+        return bitmap(((CropperView) e.findViewById(R.id.ivBackground)).getImageView());
     }
 
     private Bitmap bg() {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
  */
 public class CropperView extends FrameLayout {
 
-    private final CropperImageView mImageView;
+    private final CropperImageView imageView;
 
     public CropperView(Context context) {
         this(context, null);
@@ -19,27 +19,27 @@ public class CropperView extends FrameLayout {
 
     public CropperView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mImageView = new CropperImageView(context);
-        addView(mImageView, new LayoutParams(LayoutParams.MATCH_PARENT,
+        imageView = new CropperImageView(context);
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
     }
 
-    public CropperImageView getmImageView() {
-        return mImageView;
+    public CropperImageView getImageView() {
+        return imageView;
     }
 
     /** Shows a new picture in the current mode. */
     public void setImageBitmap(Bitmap bitmap) {
-        mImageView.setImageBitmap(bitmap);
+        imageView.setImageBitmap(bitmap);
     }
 
     /** The whole picture, centred and fitted. */
     public void showFull() {
-        mImageView.setFill(false);
+        imageView.setFill(false);
     }
 
     /** The picture fills the view, centred and cropped. */
     public void showCropped() {
-        mImageView.setFill(true);
+        imageView.setFill(true);
     }
 }
