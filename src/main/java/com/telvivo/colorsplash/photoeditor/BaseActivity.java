@@ -131,8 +131,8 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Rounds up, so 5 dp at density 2.625 (13.125) gives 14 px.
      */
-    public int dpToPx(float f) {
-        return (int) Math.ceil((double) (getResources().getDisplayMetrics().density * f));
+    public int dpToPx(float dp) {
+        return (int) Math.ceil(getResources().getDisplayMetrics().density * dp);
     }
 
     @SuppressLint({"HandlerLeak"})
@@ -223,7 +223,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
-    public void shareToPackage(String imagePath, String str, String str2, String str3) {
+    public void shareToPackage(String imagePath, String subject, String text, String packageName) {
         File fileWithinMyDir = new File(imagePath);
         // The extension is the text after the last dot: "photo.png" gives "png" and so
         // "image/png"; a name without a dot is used whole.
@@ -232,7 +232,7 @@ public class BaseActivity extends AppCompatActivity {
         boolean found = false;
         shareIntent.setType(imageType);
         Uri photoURI;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoURI = FileProvider.getUriForFile(this, "com.telvivo.colorsplash.photoeditor.provider", fileWithinMyDir);
         } else {
             photoURI = Uri.fromFile(fileWithinMyDir);
@@ -242,15 +242,15 @@ public class BaseActivity extends AppCompatActivity {
 
         shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
 
-        shareIntent.putExtra("android.intent.extra.SUBJECT", str);
-        shareIntent.putExtra("android.intent.extra.TEXT", str2);
+        shareIntent.putExtra("android.intent.extra.SUBJECT", subject);
+        shareIntent.putExtra("android.intent.extra.TEXT", text);
         for (ResolveInfo info : getPackageManager().queryIntentActivities(shareIntent, 0)) {
             // Matches by package prefix and takes the first resolved activity.
-            if (info.activityInfo.packageName.startsWith(str3)) {
+            if (info.activityInfo.packageName.startsWith(packageName)) {
                 ActivityInfo activityInfo = info.activityInfo;
                 ComponentName comp = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                 shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                shareIntent.setFlags(270532608);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 shareIntent.setComponent(comp);
                 found = true;
                 break;
@@ -264,8 +264,8 @@ public class BaseActivity extends AppCompatActivity {
 
         // target app not installed: open its store page
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(268435456);
-        intent.setData(Uri.parse("market://details?id=" + str3));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse("market://details?id=" + packageName));
         startActivity(intent);
     }
 
@@ -282,7 +282,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
-    public void shareImage(String imagePath, String str, String str2, String str3) {
+    public void shareImage(String imagePath, String title, String text, String packageName) {
         try {
             File fileWithinMyDir = new File(imagePath);
             String imageType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileWithinMyDir.getName().substring(fileWithinMyDir.getName().lastIndexOf(".") + 1));
@@ -299,10 +299,10 @@ public class BaseActivity extends AppCompatActivity {
             }
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
-            shareIntent.putExtra("android.intent.extra.TITLE", str);
-            shareIntent.putExtra("android.intent.extra.TEXT", str2);
+            shareIntent.putExtra("android.intent.extra.TITLE", title);
+            shareIntent.putExtra("android.intent.extra.TEXT", text);
             // setPackage limits the chooser to that one app; any exception ends in the toast.
-            shareIntent.setPackage(str3);
+            shareIntent.setPackage(packageName);
 
             startActivity(Intent.createChooser(shareIntent, "Share image on facebook"));
         } catch (Exception e) {
@@ -412,7 +412,7 @@ public class BaseActivity extends AppCompatActivity {
                 } else {
                     progressDialog = new ProgressDialog(BaseActivity.this);
                     progressDialog.setCancelable(false);
-                    progressDialog.setTitle((CharSequence) "Please wait ...");
+                    progressDialog.setTitle("Please wait ...");
                     progressDialog.setMessage(title);
                     progressDialog.show();
                 }
