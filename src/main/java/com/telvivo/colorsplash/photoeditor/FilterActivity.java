@@ -77,7 +77,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             imgBg.getLayoutParams().width = thumbSize + thumbSize / 3;
             imgBg.getLayoutParams().height = thumbSize + thumbSize / 3;
             ImageView thumbImage = (ImageView) v.findViewById(R.id.imgStyle);
-            thumbImage.setImageResource((filterImages[i]));
+            thumbImage.setImageResource(filterImages[i]);
             thumbImage.getLayoutParams().width = thumbSize + thumbSize / 3;
             thumbImage.getLayoutParams().height = thumbSize + thumbSize / 3;
             TextView txtNumber = (TextView) v.findViewById(R.id.txtNumber);

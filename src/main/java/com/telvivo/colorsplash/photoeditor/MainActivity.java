@@ -27,7 +27,6 @@ import androidx.annotation.StringRes;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
@@ -66,7 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout topLayout;
     private ExitDialog exitDialog;
     private String photoPath;
-    private PrefsManager prefs2;
+    private PrefsManager prefs;
     private String logTag = MainActivity.class.getSimpleName();
     private List<AdItem> ads = new ArrayList<AdItem>();
     private String adsKey = "data_ShowDialogApp";
@@ -87,7 +86,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         setupViews();
         createAppFolder();
-        prefs2 = new PrefsManager(this);
+        prefs = new PrefsManager(this);
         // When online, ads are fetched in the background. When offline, the last JSON cached under
         // adsKey is used instead.
         if (NetworkUtils.isConnected(this)) {
@@ -98,13 +97,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void restoreAds() {
-        String json = prefs2.getString(adsKey, "");
+        String json = prefs.getString(adsKey, "");
         // If nothing is cached, or the cache cannot be parsed, the current list is kept, which
         // starts out empty. It is still passed to the app so that showAdBanner has a list to read.
         if (json.length() != 0) {
-            List<AdItem> adsI = parseAds(json);
-            if (adsI != null) {
-                ads = adsI;
+            List<AdItem> parsed = parseAds(json);
+            if (parsed != null) {
+                ads = parsed;
             }
             app.setItems(ads);
         }
@@ -115,26 +114,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void showAdBanner() {
         List<AdItem> item = ((MyApplication) getApplicationContext()).getItems();
 
-        AdItem ig = null;
+        AdItem promoted = null;
         if (item.size() > 0) {
             for (AdItem i : item) {
                 // This picks the first enabled ad that is not for this app's own package. If there
                 // is none, the ad block is hidden.
                 if (!i.getPackageName().equals(getPackageName()) && i.isEnabled()) {
-                    ig = i;
+                    promoted = i;
                     break;
                 }
             }
         }
         ImageView thumb = (ImageView) findViewById(R.id.viewpagerImage);
-        if (ig == null) {
+        if (promoted == null) {
             findViewById(R.id.includeMainAds).setVisibility(View.GONE);
         }else {
-            String urlImage = AdUtil.imageBaseUrl + ig.getImageName();
-            final String pkName = ig.getPackageName();
+            String urlImage = AdUtil.imageBaseUrl + promoted.getImageName();
+            final String pkName = promoted.getPackageName();
 
             //load img
-            ((RequestBuilder) Glide.with(this).load(urlImage).diskCacheStrategy(DiskCacheStrategy.ALL)).into(thumb);
+            Glide.with(this).load(urlImage).diskCacheStrategy(DiskCacheStrategy.ALL).into(thumb);
 
             thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -208,7 +207,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * </p>
      */
     private void requestCameraPermission() {
-        final Activity act = this;
         // When a rationale is due, the dialog asks again only on OK. Cancel just dismisses it and
         // makes no request.
         if (PermissionUtils.shouldShowRationale(this, Manifest.permission.CAMERA)) {
@@ -221,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            PermissionUtils.requestPermissions(act,
+                            PermissionUtils.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.CAMERA}, 200);
                         }
                     })
@@ -246,7 +244,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * </p>
      */
     private void requestStoragePermission() {
-        final Activity act = this;
         if (PermissionUtils.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             new MaterialStyledDialog.Builder(this)
                     .setTitle(R.string.storage)
@@ -257,7 +254,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            PermissionUtils.requestPermissions(act,
+                            PermissionUtils.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
                         }
                     })
@@ -407,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         // Both exit and close finish the activity.
-        ExitDialogListener ll = new ExitDialogListener() {
+        ExitDialogListener listener = new ExitDialogListener() {
             @Override
             public void onExit() {
                 finish();
@@ -418,7 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 finish();
             }
         };
-        exitDialog.setListener(ll);
+        exitDialog.setListener(listener);
         exitDialog.show();
     }
 
@@ -465,7 +462,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (jsonObject != null) {
                     // The raw JSON is cached before parsing so that the next offline start can use
                     // it. If the fetch fails, the current ads list is returned unchanged.
-                    prefs2.putString(adsKey, jsonObject.toString());
+                    prefs.putString(adsKey, jsonObject.toString());
                     ads = AdsParser.parse(jsonObject);
                 } else {
                     Log.e(logTag, "doInBackground :jsonObject = null");
@@ -476,14 +473,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return ads;
         }
 
-        public JSONObject fetchJson(String id) {
-            JSONObject jsonFactory = null;
+        public JSONObject fetchJson(String url) {
+            JSONObject json = null;
             try {
-                jsonFactory = AdsApi.getJson(id);
+                json = AdsApi.getJson(url);
             } catch (Exception e) {
                 Log.e(logTag, "" + e.getMessage());
             }
-            return jsonFactory;
+            return json;
         }
 
         @Override

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  */
 public class MyAlbumActivity extends BaseActivity {
 
-    private static final String TAG3 = MyAlbumActivity.class.getSimpleName();
+    private static final String TAG = MyAlbumActivity.class.getSimpleName();
     private RecyclerView recyclerView;
     private ArrayList<album.AlbumItem> albumItems;
 
@@ -48,8 +49,8 @@ public class MyAlbumActivity extends BaseActivity {
     }
 
     /**
-     * Builds the list on a background thread; the UI is touched only through handler2 once the
-     * list is complete.
+     * Builds the list on a background thread; the UI is touched only through albumHandler once
+     * the list is complete.
      */
     private void loadAlbumFromDisk() {
         new Thread(new Runnable() {
@@ -67,22 +68,22 @@ public class MyAlbumActivity extends BaseActivity {
 
                         for (int i = 0; i < children.length; i++) {
                             try {
-                                File fPick = new File(directory, children[i]);
+                                File file = new File(directory, children[i]);
 
                                 album.AlbumItem item = new album.AlbumItem();
                                 // The id is the index in the directory listing before sorting, so
                                 // after AlbumUtil.sort it no longer matches the grid position.
                                 item.setId(i);
-                                item.setDateModified(fPick.lastModified());
-                                item.setPath(fPick.getAbsolutePath());
-                                item.setName(fPick.getName());
+                                item.setDateModified(file.lastModified());
+                                item.setPath(file.getAbsolutePath());
+                                item.setName(file.getName());
 
                                 albumItems.add(item);
 
                             } catch (Exception e) {
                                 // A failing entry is logged and skipped; the rest of the listing
                                 // is still shown.
-                                Log.e(TAG3, e.getMessage());
+                                Log.e(TAG, e.getMessage());
                             }
                         }
 
@@ -90,24 +91,24 @@ public class MyAlbumActivity extends BaseActivity {
 
                         // An existing but empty directory is treated like a missing one.
                         if (albumItems.size() > 0) {
-                            handler2.sendEmptyMessage(100);
+                            albumHandler.sendEmptyMessage(100);
                         } else {
-                            handler2.sendEmptyMessage(101);
+                            albumHandler.sendEmptyMessage(101);
                         }
 
                     } else {
-                        handler2.sendEmptyMessage(101);
+                        albumHandler.sendEmptyMessage(101);
                     }
                 } catch (Exception e) {
-                    Log.e(TAG3, e.getMessage());
-                    handler2.sendEmptyMessage(101);
+                    Log.e(TAG, e.getMessage());
+                    albumHandler.sendEmptyMessage(101);
                 }
             }
         }).start();
     }
 
     // 100: album items loaded, 101: nothing to show
-    private Handler handler2 = new Handler(Looper.getMainLooper()) {
+    private Handler albumHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -160,7 +161,7 @@ public class MyAlbumActivity extends BaseActivity {
      * position indexes albumItems in sorted order, the same list the adapter received.
      */
     private void openPreview(int position) {
-        Log.e(TAG3, "path = " + String.valueOf(albumItems.get(position)));
+        Log.e(TAG, "path = " + String.valueOf(albumItems.get(position)));
         Intent preview = new Intent(MyAlbumActivity.this, PreviewActivity.class);
         preview.putExtra(AppConstants.extraImagePath, albumItems.get(position).getPath());
         startActivity(preview);
@@ -227,14 +228,14 @@ public class MyAlbumActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_main);
         }
 
         toolbar.setTitle(this.getResources().getString(R.string.STR_BTN_AlBUM));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         loadBannerAd(R.id.admobBanner, AdSize.BANNER);
 

@@ -64,13 +64,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         llShareMore.getLayoutParams().height= AppConstants.screenWidth /4;
         llShareMore.setOnClickListener(this);
 
-        TextView tvruefgh = (TextView) findViewById(R.id.tvFilpathSave);
-        tvruefgh.setText(getResources().getString(R.string.app_file_path) + AppConstants.appFolder + "/");
+        TextView savePathView = (TextView) findViewById(R.id.tvFilpathSave);
+        savePathView.setText(getResources().getString(R.string.app_file_path) + AppConstants.appFolder + "/");
 
         Intent intent = getIntent();
-        ImageView btnb = (ImageView) findViewById(R.id.btnBackMain);
+        ImageView btnBack = (ImageView) findViewById(R.id.btnBackMain);
 
-        btnb.setOnClickListener(this);
+        btnBack.setOnClickListener(this);
 
         if (intent != null) {
             imagePath = intent.getStringExtra(AppConstants.extraImagePath);
@@ -79,10 +79,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         Log.e("ABC", "path save = " + imagePath);
 
         // If the file does not exist, nothing is loaded into imvShare.
-        File fPick = new File(imagePath);
+        File imageFile = new File(imagePath);
 
-        if (fPick.exists()) {
-            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(PreviewActivity.this).load(imagePath).diskCacheStrategy(DiskCacheStrategy.NONE)).into(imvShare);
+        if (imageFile.exists()) {
+            com.bumptech.glide.Glide.with(PreviewActivity.this).load(imagePath).diskCacheStrategy(DiskCacheStrategy.NONE).into(imvShare);
 
         }
 
@@ -92,9 +92,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setupTopAd() {
-        RelativeLayout llTOP = findViewById(R.id.llTop);
+        RelativeLayout topLayout = findViewById(R.id.llTop);
         // Keeps a 1024:500 aspect, e.g. 1080 * 500 / 1024 = 527 px after integer division.
-        llTOP.getLayoutParams().height = AppConstants.screenWidth * 500 / 1024;
+        topLayout.getLayoutParams().height = AppConstants.screenWidth * 500 / 1024;
 
         List<AdItem> items = ((MyApplication) getApplicationContext()).getItems();
 
@@ -120,7 +120,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             String url = AdUtil.imageBaseUrl + imageItem.getImageName();
             String packageName = imageItem.getPackageName();
 
-            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(PreviewActivity.this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imvTop);
+            com.bumptech.glide.Glide.with(PreviewActivity.this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(imvTop);
             imvTop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
