@@ -55,7 +55,7 @@ import java.io.IOException;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    private static final String TAG = "a";
+    private static final String TAG = BaseActivity.class.getSimpleName();
 
     public interface Callback {
         void onDone();
