@@ -2,7 +2,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Why a loaded ad failed to show.
+ * Why an ad failed: to show it, or, as {@link LoadAdError}, to load it.
  */
 public class AdError {
 

@@ -1,16 +1,12 @@
-// Stand-in for the mobile ads SDK's load error: a code and a message.
+// Stand-in for the mobile ads SDK's load error: an ad error (code and message) met while loading.
 package com.google.android.gms.ads;
 
 /**
  * Why an ad failed to load.
  */
-public class LoadAdError {
-
-    public final int code;
-    public final String message;
+public class LoadAdError extends AdError {
 
     public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
+        super(code, message);
     }
 }
